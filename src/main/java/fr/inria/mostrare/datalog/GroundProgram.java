@@ -28,8 +28,7 @@ public class GroundProgram<E> {
 
     public void addFact(E fact)
     {
-        facts.add(fact);
-        if (handler != null)
+        if (facts.add(fact) && handler != null)
             handler.newFact(fact, new GroundRule<E>(fact));
     }
 
@@ -72,6 +71,9 @@ public class GroundProgram<E> {
     public Set<E> leastFixedPoint(int verbose)
     {
         HashSet<E> agenda = new HashSet<E>();
+        // Every fact is counted again below, so each call starts the pending counts at body size.
+        for(GroundRule<E> r : rules)
+            nbConstantsToCheck.put(r, new Integer(r.right().size()));
         // initialize the agenda with objects from facts
         Iterator<E> it = facts.iterator();
         while(it.hasNext()) {

@@ -27,6 +27,7 @@ class GroundProgramTest {
         p.addRule(rule("g", "h"));
         p.addRule(rule("never", "a", "missing"));
         assertEquals(Set.of("a", "b", "h", "g"), p.leastFixedPoint(0));
+        assertEquals(Set.of("a", "b", "h", "g"), p.leastFixedPoint(0));
     }
 
     @Test
