@@ -56,12 +56,12 @@ public class GroundProgram<E> {
         while(constants.hasNext())
         {
             bodySize++;
-            E pair = constants.next();
-            if(rulesContainingConstant.get(pair) == null)
+            E constant = constants.next();
+            if(rulesContainingConstant.get(constant) == null)
             {
-                rulesContainingConstant.put(pair, new HashSet<GroundRule<E>>());
+                rulesContainingConstant.put(constant, new HashSet<GroundRule<E>>());
             }
-            rulesContainingConstant.get(pair).add(rule);
+            rulesContainingConstant.get(constant).add(rule);
         }
         // The pending count starts at body size. For example, h :- a, b starts at 2, and facts a
         // and b bring it to 0, which derives h.
